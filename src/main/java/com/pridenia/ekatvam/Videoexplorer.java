@@ -144,7 +144,7 @@ public class Videoexplorer extends h {
             // When the found root is the primary storage, it is scanned once. Otherwise the
             // primary storage is scanned first, then the other volume, and matches from both are
             // appended.
-            if (findStorageRoot().getPath().trim().equalsIgnoreCase("/storage/emulated/0"))
+            if (findStorageRoot().getPath().trim().equalsIgnoreCase(Environment.getExternalStorageDirectory().getPath()))
                 scanFiles(Videoexplorer.this, Environment.getExternalStorageDirectory().listFiles());
             else {
                 scanFiles(Videoexplorer.this, Environment.getExternalStorageDirectory().listFiles());
@@ -199,9 +199,9 @@ public class Videoexplorer extends h {
                         title1 = title.substring(0, pos).replace(".vsl", "");
                     else
                         title1 = "";
-                    // Top-level entries are tested here whatever their type, before the file and
-                    // directory checks below.
-                    if (vex.titles.contains(title1)) {
+                    // Top-level entries other than files are tested here; files are tested in the
+                    // isFile() block below.
+                    if (!file.isFile() && vex.titles.contains(title1)) {
                         vex.currentVideo = new VideoItem();
                         vex.currentVideo.path = file.getPath();
                         // The comparison above uses the untrimmed name; only the stored title is
