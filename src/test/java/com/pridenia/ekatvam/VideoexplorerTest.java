@@ -2,25 +2,36 @@ package com.pridenia.ekatvam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.video.core.DatabaseHelper;
+import app.video.core.LogoutHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +47,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoexplorerTest {
     private File storage;
+    private SharedPreferences prefs;
+    private SQLiteDatabase db;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(".Vplayer", Context.MODE_PRIVATE).edit()
-                .putString("course", "BSc").putString("subject", "Physics").commit();
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        prefs = context.getSharedPreferences(".Vplayer", Context.MODE_PRIVATE);
+        prefs.edit().putString("course", "BSc").putString("subject", "Physics").commit();
+        db = new DatabaseHelper(context).getWritableDatabase();
         addTitle(db, "Ch1", "intro.mp4");
         addTitle(db, "Ch1", "waves.mp4");
         addTitle(db, "Ch1", "Optics.mp4");
@@ -98,6 +112,7 @@ public class VideoexplorerTest {
         assertEquals(View.GONE, activity.emptyView.getVisibility());
         assertEquals("Video Player", activity.getActionBar().getTitle());
         assertFalse(activity.progressDialog.isShowing());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
     @Test
@@ -114,5 +129,99 @@ public class VideoexplorerTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing").toPath());
         start("Ch1");
         assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper until the filter's results, made on its own thread, are shown. */
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String url(String path) {
+        return Uri.fromFile(new File(storage, path)).toString();
+    }
+
+    @Test
+    public void searchFiltersTheRowsByTitleWithCaseIgnored() throws Exception {
+        Videoexplorer activity = start("Ch1");
+        activity.searchView.setQuery("oP", false);
+        waitFor(() -> rows(activity).size() == 1);
+        assertEquals(List.of("Optics"), rows(activity));
+        // the row left plays its own file
+        activity.videoRecyclerView.getChildAt(0).performClick();
+        assertEquals(url("a/b/c/Optics.mp4"), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        activity.searchView.setQuery("", true);
+        waitFor(() -> rows(activity).size() == 3);
+        assertEquals(3, rows(activity).size());
+        assertEquals(3, activity.videos.size());
+    }
+
+    @Test
+    public void backClosesTheOpenSearchThenLeaves() {
+        Videoexplorer activity = start("Ch1");
+        activity.searchView.setIconified(false);
+        assertFalse(activity.searchView.S);
+        // the toolbar's home item acts as back
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.searchView.S);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingARowPlaysThatRowsFile() {
+        Videoexplorer activity = start("Ch1");
+        Map<String, String> files = Map.of("intro", "intro.mp4", "waves", "a/b/waves.vsl.mp4",
+                "Optics", "a/b/c/Optics.mp4");
+        for (int i = 0; i < 3; i++) {
+            TextView row = (TextView) activity.videoRecyclerView.getChildAt(i);
+            row.performClick();
+            Intent played = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Webviewvideo.class.getName(), played.getComponent().getClassName());
+            assertEquals(url(files.get(row.getText().toString())), played.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void logoutDoesNothingWhileTheLicenceIsRefused() {
+        Videoexplorer activity = start("Ch1");
+        shadowOf(activity).clickMenuItem(R.id.logout);
+        assertFalse(activity.isFinishing());
+        assertEquals("BSc", prefs.getString("course", ""));
+        assertEquals(5, DatabaseUtils.queryNumEntries(db, "videos"));
+        // what lies behind the licence check
+        new LogoutHelper().logout(activity, activity.dbHelper, activity.studentId);
+        assertTrue(prefs.getAll().isEmpty());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "videos"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void stoppingSchedulesTheBackgroundJobOnce() {
+        for (int i = 0; i < 2; i++)
+            Robolectric.buildActivity(Videoexplorer.class, new Intent().putExtra("folder_name", "Ch1"))
+                    .setup().pause().stop();
+        List<JobInfo> jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
+                .getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        JobInfo job = jobs.get(0);
+        assertEquals(123, job.getId());
+        assertEquals(Serviceback.class.getName(), job.getService().getClassName());
+        assertEquals(900000L, job.getIntervalMillis());
+        assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
+        assertTrue(job.isPersisted());
+    }
+
+    @Test
+    public void aPresentationDisplayShowsTheBlankScreen() {
+        int id = ShadowDisplayManager.addDisplay("w800dp-h600dp", Display.TYPE_EXTERNAL);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class).getDisplay(id))
+                .setFlags(Display.FLAG_PRESENTATION);
+        Videoexplorer activity = start("Ch1");
+        assertNull(activity.findViewById(R.id.video_list_view));
+        assertNull(activity.videos);
     }
 }
