@@ -115,6 +115,7 @@ public class Videoexplorer extends h {
                     list.add(title.substring(0, title.lastIndexOf(".")));
                 }
             }
+            cursor.close();
             Log.d("path18", "Database List : " + list);
             // scanFiles matches names against this list, so it has to be filled before the task
             // starts.
