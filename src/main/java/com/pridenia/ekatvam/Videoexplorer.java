@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,7 +34,6 @@ import app.video.core.LogoutHelper;
 import app.video.core.VideoAdapter;
 import app.video.core.VideoItem;
 
-import d.b.c.h;
 import d.p.b.l;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import java.util.List;
  * Lists the videos of one chapter by matching files on device storage against the titles stored
  * for that course, subject and chapter.
  */
-public class Videoexplorer extends h {
+public class Videoexplorer extends AppCompatActivity {
     public String folderName = "";
     public String course = "", subject = "";
     public List<VideoItem> videos;
@@ -89,8 +89,8 @@ public class Videoexplorer extends h {
             videoRecyclerView = (RecyclerView) findViewById(R.id.video_list_view);
             emptyView = (TextView) findViewById(R.id.tv_empty);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            t(toolbar);
-            p().n("Video Player");
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("Video Player");
             dbHelper = new DatabaseHelper(Videoexplorer.this);
             licensed = licenseChecker.isLicensed();
             prefs = getSharedPreferences(".Vplayer", Context.MODE_PRIVATE);

@@ -10,13 +10,13 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import d.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the page passed in the "url" extra in a WebView, with screenshots blocked. The page
  * receives one synthetic tap after it loads, and touches are ignored from then on.
  */
-public class Webviewvideo extends h {
+public class Webviewvideo extends AppCompatActivity {
     public String url="";
     public WebView webView;
     @Override
