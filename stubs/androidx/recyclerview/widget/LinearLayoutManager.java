@@ -20,12 +20,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Sets whether the rows are laid out in reverse order. */
-    public void C1(boolean reverseLayout) {
+    public void setReverseLayout(boolean reverseLayout) {
         this.reverseLayout = reverseLayout;
     }
 
     /** Sets whether the rows are stacked from the end (bottom). */
-    public void D1(boolean stackFromEnd) {
+    public void setStackFromEnd(boolean stackFromEnd) {
         this.stackFromEnd = stackFromEnd;
     }
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +34,6 @@ import app.video.core.LicenseChecker;
 import app.video.core.LogoutHelper;
 import app.video.core.VideoAdapter;
 import app.video.core.VideoItem;
-
-import d.p.b.l;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,10 +122,10 @@ public class Videoexplorer extends AppCompatActivity {
             Log.d("path18", "Database List From Activity : " + titles);
             videoRecyclerView.setClickable(true);
             videoRecyclerView.setHasFixedSize(true);
-            videoRecyclerView.g(new l(videoRecyclerView.getContext(), 0));
+            videoRecyclerView.addItemDecoration(new DividerItemDecoration(videoRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL));
             layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-            layoutManager.C1(true);
-            layoutManager.D1(true);
+            layoutManager.setReverseLayout(true);
+            layoutManager.setStackFromEnd(true);
             videoRecyclerView.setLayoutManager(layoutManager);
             // The list is created empty before the task runs, and scanFiles only appends to it.
             videos = new ArrayList<VideoItem>();
