@@ -63,9 +63,8 @@ public class Videoexplorer extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While searchView.S is false, back iconifies the search view instead of leaving the
-        // screen.
-        if (!searchView.S) {
+        // While the search view is open, back iconifies it instead of leaving the screen.
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -358,7 +357,7 @@ public class Videoexplorer extends AppCompatActivity {
         searchView = (SearchView) searchMenuItem.getActionView();
         // Both callbacks return false, so the search view keeps its default handling after
         // filtering.
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The adapter is created only when videos were found, so an empty list skips

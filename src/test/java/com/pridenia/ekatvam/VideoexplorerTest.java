@@ -162,10 +162,10 @@ public class VideoexplorerTest {
     public void backClosesTheOpenSearchThenLeaves() {
         Videoexplorer activity = start("Ch1");
         activity.searchView.setIconified(false);
-        assertFalse(activity.searchView.S);
+        assertFalse(activity.searchView.isIconified());
         // the toolbar's home item acts as back
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.searchView.S);
+        assertTrue(activity.searchView.isIconified());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
