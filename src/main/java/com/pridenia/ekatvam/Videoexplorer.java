@@ -84,9 +84,9 @@ public class Videoexplorer extends AppCompatActivity {
         // Otherwise a blank layout is shown and none of the fields below are set.
         if (presentationDisplay == null) {
             setContentView(R.layout.activity_videoexplorer);
-            videoRecyclerView = (RecyclerView) findViewById(R.id.video_list_view);
-            emptyView = (TextView) findViewById(R.id.tv_empty);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            videoRecyclerView = findViewById(R.id.video_list_view);
+            emptyView = findViewById(R.id.tv_empty);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("Video Player");
             dbHelper = new DatabaseHelper(Videoexplorer.this);
@@ -254,12 +254,12 @@ public class Videoexplorer extends AppCompatActivity {
                             // The same directory is listed a second time here, this time to
                             // descend into its subdirectories.
                             if (dir.isDirectory()) {
-                                File[] files1 = new File(file.getPath()).listFiles();
+                                File[] files1 = dir.listFiles();
                                 if (files1 != null) {
                                     for (File file1 : files1) {
                                         if (file1 != null) {
                                             if (file1.isDirectory()) {
-                                                File[] files3 = new File(file1.getPath()).listFiles();
+                                                File[] files3 = file1.listFiles();
                                                 if (files3 != null) {
                                                     for (File file2 : files3) {
                                                         if (file2 != null) {
@@ -282,7 +282,7 @@ public class Videoexplorer extends AppCompatActivity {
                                                             // This is the deepest level opened; directories
                                                             // found at the next level are not entered.
                                                             if (file2.isDirectory()) {
-                                                                File[] files4 = new File(file2.getPath()).listFiles();
+                                                                File[] files4 = file2.listFiles();
                                                                 if (files4 != null) {
                                                                     for (File file3 : files4) {
                                                                         if (file3 != null) {
@@ -404,7 +404,7 @@ public class Videoexplorer extends AppCompatActivity {
         // 900000 ms is 15 minutes, the shortest period JobScheduler allows. The job waits for an
         // unmetered network. setPersisted keeps it across reboots, which needs the boot-completed
         // permission.
-        JobInfo info = new android.app.job.JobInfo.Builder(123, componentName)
+        JobInfo info = new JobInfo.Builder(123, componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
                 .setRequiresCharging(false)
                 .setPersisted(true)

@@ -30,7 +30,7 @@ public class Webviewvideo extends AppCompatActivity {
         Intent intent = getIntent();
         if(intent.hasExtra("url"))
             url = intent.getStringExtra("url");
-            webView = (WebView) findViewById(R.id.webview_video);
+            webView = findViewById(R.id.webview_video);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.loadUrl(url);
